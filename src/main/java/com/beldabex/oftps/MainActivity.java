@@ -592,6 +592,13 @@ public class MainActivity extends AppCompatActivity
         user.setAuthorities(auth);
 
         um.save(user);
+        if (anony)
+        {
+            BaseUser anonymous = new BaseUser();
+            anonymous.setName("anonymous");
+            anonymous.setHomeDirectory(home_dir);
+            um.save(anonymous);
+        }
         serverFactory.setUserManager(um);
 
         factory.setPort(Integer.parseInt(spOption.getString("port", getString(R.string.default_port))));
