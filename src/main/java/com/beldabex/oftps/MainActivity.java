@@ -357,7 +357,15 @@ public class MainActivity extends AppCompatActivity
             }
             case 5:
             {
-                home_dir = getExternalStorageDirectories()[0] + "/Android/data/com.beldabex.oftps/files";
+                String[] extSdDirs = getExternalStorageDirectories();
+                if (extSdDirs.length == 0)
+                {
+                    // The card is gone: serve the default folder until it is back.
+                    home_dir = "/storage/emulated/0/";
+                    tvDirName.setText(getString(R.string.dirs_sd));
+                    break;
+                }
+                home_dir = extSdDirs[0] + "/Android/data/com.beldabex.oftps/files";
                 tvDirName.setText(getString(R.string.dirs_extSd));
                 break;
             }
@@ -529,7 +537,6 @@ public class MainActivity extends AppCompatActivity
         boolean anony = spOption.getBoolean("anonymous", false);
         ConnectionConfigFactory connectionConfigFactory = new ConnectionConfigFactory();
         connectionConfigFactory.setAnonymousLoginEnabled(anony);
-        serverFactory.setConnectionConfig(connectionConfigFactory.createConnectionConfig());
 
         switch (spOption.getInt("max_login", 0))
         {
@@ -564,6 +571,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             }
         }
+        serverFactory.setConnectionConfig(connectionConfigFactory.createConnectionConfig());
 
         UserManager um = userManagerFactory.createUserManager();
 
@@ -612,6 +620,7 @@ public class MainActivity extends AppCompatActivity
         catch (FtpException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -732,14 +741,15 @@ public class MainActivity extends AppCompatActivity
             String output = "";
             try
             {
-                final Process process = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                final Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
                 process.waitFor();
                 final InputStream is = process.getInputStream();
                 final byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1)
+                int read;
+                while ((read = is.read(buffer)) != -1)
                 {
-                    output = output + new String(buffer);
+                    output = output + new String(buffer, 0, read);
                 }
                 is.close();
             }

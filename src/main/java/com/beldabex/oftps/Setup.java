@@ -170,12 +170,12 @@ public class Setup extends AppCompatActivity {
                     if (spOption.getBoolean("anonymous", false)) {
                         OptionEditor.putBoolean("anonymous", false);
                         OptionEditor.apply();
-                        ImageView ivIcon = parent.getChildAt(position).findViewById(R.id.ivIcon);
+                        ImageView ivIcon = v.findViewById(R.id.ivIcon);
                         ivIcon.setImageResource(R.drawable.ic_check_none);
                     } else {
                         OptionEditor.putBoolean("anonymous", true);
                         OptionEditor.apply();
-                        ImageView ivIcon = parent.getChildAt(position).findViewById(R.id.ivIcon);
+                        ImageView ivIcon = v.findViewById(R.id.ivIcon);
                         ivIcon.setImageResource(R.drawable.ic_checked);
                     }
                     break;
@@ -419,6 +419,7 @@ public class Setup extends AppCompatActivity {
             case 5:
                 for(int i=0; i < count; i++){
                     View view = linLayoutDirs.getChildAt(5);
+                    if (view == null) break; // no card row while the card is gone
                     TextView tvDirName = view.findViewById(R.id.tvDirName);
                     tvDirName.setTextColor(getResources().getColor(R.color.color_logo));
                 }
@@ -566,18 +567,20 @@ public class Setup extends AppCompatActivity {
         int color = getResources().getColor(R.color.color_bg2);
         // Only red, green and blue are used, so any alpha in color_bg2 is dropped.
         css.addRule("body", "background-color: rgb("+Color.red(color)+","+Color.green(color)+","+Color.blue(color)+")");
-        // getDimension returns pixels, and that number is written with a "dp" unit into the CSS.
-        css.addRule("body", "color: gray", "font-size: " + (int)getResources().getDimension(R.dimen.about_text_default) + "dp");
+        // getDimension returns pixels; divided by the density they are CSS px, which a WebView
+        // scales by the density itself.
+        float density = getResources().getDisplayMetrics().density;
+        css.addRule("body", "color: gray", "font-size: " + (int)(getResources().getDimension(R.dimen.about_text_default) / density) + "px");
 
         // headers
-        int h1 = (int)getResources().getDimension(R.dimen.about_text_h1);
-        int h2 = (int)getResources().getDimension(R.dimen.about_text_h2);
-        int h3 = (int)getResources().getDimension(R.dimen.about_text_h3);
-        int h4 = (int)getResources().getDimension(R.dimen.about_text_h4);
-        css.addRule("h1", "color: orange", "font-size: " + h1 + "dp");
-        css.addRule("h2", "color: orange", "font-size: " + h2 + "dp");
-        css.addRule("h3", "color: orange", "font-size: " + h3 + "dp");
-        css.addRule("h4", "color: orange", "font-size: " + h4 + "dp");
+        int h1 = (int)(getResources().getDimension(R.dimen.about_text_h1) / density);
+        int h2 = (int)(getResources().getDimension(R.dimen.about_text_h2) / density);
+        int h3 = (int)(getResources().getDimension(R.dimen.about_text_h3) / density);
+        int h4 = (int)(getResources().getDimension(R.dimen.about_text_h4) / density);
+        css.addRule("h1", "color: orange", "font-size: " + h1 + "px");
+        css.addRule("h2", "color: orange", "font-size: " + h2 + "px");
+        css.addRule("h3", "color: orange", "font-size: " + h3 + "px");
+        css.addRule("h4", "color: orange", "font-size: " + h4 + "px");
 
         mkvAbout.addStyleSheet(css);
         // Only the exact locale string "ko_KR" gets the Korean file; "ko" alone or another region

@@ -165,7 +165,13 @@ public class FtpServerTest extends AppTest {
     }
 
     @Test
-    public void anEmptyPortLeavesTheServerStopped() {
+    public void anEmptyOrTakenPortLeavesTheServerStopped() throws Exception {
+        try (ServerSocket taken = new ServerSocket(port)) {
+            MainActivity main = launchAndStart();
+            assertFalse(main.serverStart);
+            assertEquals(color(R.color.color_stop), addressColor(main));
+        }
+
         prefs.edit().putString("port", "").commit();
         MainActivity main = launchAndStart();
         assertFalse(main.serverStart);

@@ -56,9 +56,11 @@ public class MainActivityTest extends AppTest {
     @Test
     @Config(shadows = SdCardContext.class)
     public void tappingTheFolderNameShowsTheSdCardsAppFolder() {
+        prefs.edit().putInt("root_dir", 5).commit();
+        assertEquals(launch().getString(R.string.dirs_sd), text(controller.get(), R.id.tvDirName)); // the card is gone
+
         File appDir = new File(ShadowEnvironment.addExternalDir("1a2b-3c4d"), "Android/data/com.beldabex.oftps/files");
         ShadowEnvironment.setExternalStorageRemovable(appDir, true);
-        prefs.edit().putInt("root_dir", 5).commit();
         MainActivity main = launch();
         assertEquals(main.getString(R.string.dirs_extSd), text(main, R.id.tvDirName));
         main.findViewById(R.id.tvDirName).performClick();

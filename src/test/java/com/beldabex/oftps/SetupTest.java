@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,9 +79,13 @@ public class SetupTest extends AppTest {
     @Test
     @Config(shadows = SdCardContext.class)
     public void theFolderListHighlightsTheSavedRowAndStoresTheTappedOne() {
-        prefs.edit().putInt("root_dir", 2).commit();
+        prefs.edit().putInt("root_dir", 5).commit();
         Setup setup = openSetup();
         LinearLayout rows = clickRow(setup, 3).findViewById(R.id.LayoutDirs);
+        assertEquals(5, rows.getChildCount()); // the saved card is gone
+
+        prefs.edit().putInt("root_dir", 2).commit();
+        rows = clickRow(setup, 3).findViewById(R.id.LayoutDirs);
         assertEquals(5, rows.getChildCount());
         assertEquals(color(R.color.color_logo), ((TextView) rows.getChildAt(2).findViewById(R.id.tvDirName)).getCurrentTextColor());
         assertNotEquals(color(R.color.color_logo), ((TextView) rows.getChildAt(0).findViewById(R.id.tvDirName)).getCurrentTextColor());
@@ -106,15 +112,24 @@ public class SetupTest extends AppTest {
         assertEquals(0, prefs.getInt("max_login", 7));
     }
 
+    /** Taps a row as the list itself does, with the row's view: on a scrolled list it is not the child at the position. */
+    static ImageView tapIcon(ListView options, int position) {
+        View row = options.getChildAt(position - options.getFirstVisiblePosition());
+        options.performItemClick(row, position, position);
+        return row.findViewById(R.id.ivIcon);
+    }
+
     @Test
-    public void theAnonymousRowFlipsTheSettingAndItsIcon() {
-        Setup setup = openSetup();
-        ListView options = setup.findViewById(R.id.lvOption);
-        clickRow(setup, 5);
-        ImageView icon = options.getChildAt(5).findViewById(R.id.ivIcon);
+    @Config(qualifiers = "w320dp-h240dp")
+    public void theAnonymousRowFlipsTheSettingAndItsIconAlsoOnAScrolledList() {
+        ListView options = openSetup().findViewById(R.id.lvOption);
+        options.setSelection(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(options.getFirstVisiblePosition() > 0);
+        ImageView icon = tapIcon(options, 5);
         assertTrue(prefs.getBoolean("anonymous", false));
         assertEquals(R.drawable.ic_checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        clickRow(setup, 5);
+        tapIcon(options, 5);
         assertFalse(prefs.getBoolean("anonymous", true));
         assertEquals(R.drawable.ic_check_none, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
@@ -124,7 +139,7 @@ public class SetupTest extends AppTest {
         String html = aboutHtml();
         assertTrue(html, html.contains("<h1>Only You FTP Server</h1>"));
         assertTrue(html, html.contains("<h2>Settings</h2>"));
-        assertTrue(html, html.contains("h1 {color: orange; font-size: 22dp;}"));
+        assertTrue(html, html.contains("h1 {color: orange; font-size: 22px;}"));
         assertTrue(html, html.contains("background-color: rgb(55,71,79)"));
     }
 
