@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity
         getSupportActionBar().setIcon(R.drawable.ic_oftps_logo_32);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         view = new View(this);
-        if (Build.VERSION.SDK_INT >= 25)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
         {
             view.setSystemUiVisibility (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_bg));
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             for (int i = 0; i < results.size(); i++)
             { // Keep only paths ending in a volume id like XXXX-XXXX
