@@ -161,10 +161,8 @@ public class MainActivity extends AppCompatActivity
         try
         {
             userPW = spOption.getString("user_pw", "");
-            String decUserPw;
-            decUserPw = aes.decode(userPW);
 
-            if(decUserPw.equals(""))
+            if(aes.decode(userPW).equals(""))
             {
                 userPW = aes.encode(getString(R.string.default_pw));
                 OptionEditor.putString("user_pw", userPW);
@@ -469,12 +467,8 @@ public class MainActivity extends AppCompatActivity
 
     private void copyResourceFile(int rid, String targetFile)
     {
-        InputStream input;
-        FileOutputStream output;
-
-        input = getResources().openRawResource(rid);
-
-        output = null;
+        InputStream input = getResources().openRawResource(rid);
+        FileOutputStream output = null;
 
         try
         {

@@ -3,7 +3,6 @@ package com.beldabex.oftps;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -662,9 +661,7 @@ public class Setup extends AppCompatActivity {
         String version = "Unknown";
 
         try {
-            PackageInfo i;
-            i = context.getApplicationContext().getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0);
-            version = i.versionName;
+            version = context.getApplicationContext().getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0).versionName;
         } catch(PackageManager.NameNotFoundException e) {
             Log.e("", "Version :" + e.getMessage());
         }

@@ -3,7 +3,6 @@ package com.beldabex.oftps;
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
@@ -24,7 +23,6 @@ public class oftpsIntentService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        Bundle extras = intent.getExtras();
         // Release the wake lock held by the receiver
         oftpWakefulReceiver.completeWakefulIntent(intent);
 
