@@ -324,19 +324,19 @@ public class Setup extends AppCompatActivity {
 
         // The position in this list is the value stored as root_dir, so reordering it changes what
         // saved values mean. The card entry, when present, is always index 5.
-        ArrayList<String> dires = new ArrayList<>();
+        ArrayList<String> dirNames = new ArrayList<>();
 
-        dires.add(getString(R.string.dirs_sd));
-        dires.add(getString(R.string.dirs_dcim));
-        dires.add(getString(R.string.dirs_download));
-        dires.add(getString(R.string.dirs_music));
-        dires.add(getString(R.string.dirs_movies));
+        dirNames.add(getString(R.string.dirs_sd));
+        dirNames.add(getString(R.string.dirs_dcim));
+        dirNames.add(getString(R.string.dirs_download));
+        dirNames.add(getString(R.string.dirs_music));
+        dirNames.add(getString(R.string.dirs_movies));
         if(extSDcard) {
-            dires.add(getString(R.string.dirs_extSd));
+            dirNames.add(getString(R.string.dirs_extSd));
         }
-        for(int i=0; i < dires.size(); i++) {
+        for(int i=0; i < dirNames.size(); i++) {
             // The loop index goes into the row so the click handler knows which value to store.
-            dir dir = new dir(getApplicationContext(), dires.get(i), i);
+            dir dir = new dir(getApplicationContext(), dirNames.get(i), i);
             dir.setOnClickListener(v -> {
                 switch (dir.index) {
                     case 0:
@@ -451,17 +451,17 @@ public class Setup extends AppCompatActivity {
 
         // The position in this list is the stored max_login value; the labels' meanings come only
         // from the string resources.
-        ArrayList<String> logins = new ArrayList<>();
+        ArrayList<String> loginNames = new ArrayList<>();
 
-        logins.add(getString(R.string.login_1));
-        logins.add(getString(R.string.login_2));
-        logins.add(getString(R.string.login_5));
-        logins.add(getString(R.string.login_10));
-        logins.add(getString(R.string.login_50));
-        for(int i=0; i < logins.size(); i++) {
-            logins loginDataList = new logins(getApplicationContext(), logins.get(i), i);
-            loginDataList.setOnClickListener(v -> {
-                switch (loginDataList.index) {
+        loginNames.add(getString(R.string.login_1));
+        loginNames.add(getString(R.string.login_2));
+        loginNames.add(getString(R.string.login_5));
+        loginNames.add(getString(R.string.login_10));
+        loginNames.add(getString(R.string.login_50));
+        for(int i=0; i < loginNames.size(); i++) {
+            logins login = new logins(getApplicationContext(), loginNames.get(i), i);
+            login.setOnClickListener(v -> {
+                switch (login.index) {
                     case 0:
                         OptionEditor.putInt("max_login", 0);
                         OptionEditor.apply();
@@ -489,7 +489,7 @@ public class Setup extends AppCompatActivity {
                         break;
                 }
             });
-            linLayoutLogins.addView(loginDataList);
+            linLayoutLogins.addView(login);
         }
 
         btnCancel.setOnClickListener(v -> dialog_maxlogins.dismiss());

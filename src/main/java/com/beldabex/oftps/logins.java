@@ -22,10 +22,10 @@ public class logins extends LinearLayout {
         init(context);
     }
 
-    public logins (Context context, String DirName, int no) {
+    public logins (Context context, String LoginName, int no) {
         super(context);
         init(context);
-        tvLogin.setText(DirName);
+        tvLogin.setText(LoginName);
         this.index =no;
     }
 
